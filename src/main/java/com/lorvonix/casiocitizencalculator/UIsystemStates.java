@@ -1,0 +1,4 @@
+package com.lorvonix.casiocitizencalculator;
+
+public interface UIsystemStates {
+}
