@@ -585,6 +585,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			mFactoryResult = mCalcFactory.getResult();
 			updateTextViews();
 		}
+		else if ( R.id.buttontaxplus == id ) {
+			systemState = 4;
+			rateHandler.clearCurrent();
+			mFactoryResult = rateHandler.getResult();
+			updateTextViews();
+		}
 
 		return true;
 	}
