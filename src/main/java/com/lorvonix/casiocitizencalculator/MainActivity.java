@@ -209,6 +209,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					mInterstitialAd.show();
 				}
 			} else {
+				// System.exit ends the process before onPause can save these
+				getPreferences(Context.MODE_PRIVATE).edit().putFloat("taxRate", (float) mtaxRate).putInt("IndianFormat", indianFormat).commit();
 				finish();
 				System.exit(0);
 			}
