@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		//Ads
@@ -133,13 +133,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		bindAllButtons();
 
 
-		tvAnswer = (TextView) findViewById(R.id.tvAnswer);
-		tvOperation = (TextView) findViewById(R.id.tvOperation);
-		tvStep = (TextView) findViewById(R.id.tvStep);
-		tvcheck = (TextView) findViewById(R.id.tvCheck);
-		tvcorrect = (TextView) findViewById(R.id.tvCorrect);
-		tvmemory = (TextView) findViewById(R.id.tvMemory);
-		tvtax = (TextView) findViewById(R.id.tvTax);
+		tvAnswer = findViewById(R.id.tvAnswer);
+		tvOperation = findViewById(R.id.tvOperation);
+		tvStep = findViewById(R.id.tvStep);
+		tvcheck = findViewById(R.id.tvCheck);
+		tvcorrect = findViewById(R.id.tvCorrect);
+		tvmemory = findViewById(R.id.tvMemory);
+		tvtax = findViewById(R.id.tvTax);
 		setOnClickListenersForAllButtons();
 
 		setThemeColor(themeR, themeG, themeB);
@@ -711,11 +711,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	private void bindAllButtons() {
 		for (int i = 0; i < 33; i++) {
-			allButtons[i] = (Button) findViewById(allButtonIds[i]);
+			allButtons[i] = findViewById(allButtonIds[i]);
 		}
 
 		for ( int i = 0; i < 0; i++ ) {
-			allimageButtons[i] = (ImageButton) findViewById(allImageButtonsId[i]);
+			allimageButtons[i] = findViewById(allImageButtonsId[i]);
 		}
 	}
 
