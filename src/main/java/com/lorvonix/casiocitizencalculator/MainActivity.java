@@ -183,7 +183,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public void checkHowManyTimesModuleIsOpened() {
 
 		SharedPreferences prefs = getSharedPreferences("ad_counter", Context.MODE_PRIVATE);
-		int moduleopenedcount;
 
 
 		String restoredText = prefs.getString("ads", null);
@@ -196,10 +195,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			editor.putInt("count", adscount);
 			editor.commit();
 
-			moduleopenedcount = adscount;
-
 			// Every fourth back press resets the counter and shows the interstitial
-			if (moduleopenedcount % 4 == 0) {
+			if (adscount % 4 == 0) {
 				SharedPreferences.Editor editor1 = getSharedPreferences("ad_counter", MODE_PRIVATE).edit();
 				editor1.putString("ads", "Yes");
 				editor1.putInt("count", 1);
