@@ -652,7 +652,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 			if (displayTax) {
-				tvtax.setText("Tax = " + removeLeadingZeros(mCalcFactory.getTaxCalculated()));
+				tvtax.setText("Tax = " + removeTrailingPointZero(mCalcFactory.getTaxCalculated()));
 			} else {
 				tvtax.setText("");
 			}
@@ -663,7 +663,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 	}
 
-	private String removeLeadingZeros( String taxStr ) {
+	private String removeTrailingPointZero( String taxStr ) {
 
 		String retStr = taxStr;
 
